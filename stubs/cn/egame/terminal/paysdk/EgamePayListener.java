@@ -1,0 +1,12 @@
+/* Stand-in for the carrier billing SDK's pay listener: the calls the activity overrides. */
+package cn.egame.terminal.paysdk;
+
+import java.util.Map;
+
+public interface EgamePayListener {
+	void paySuccess(Map<String, String> params);
+
+	void payFailed(Map<String, String> params, int errorInt);
+
+	void payCancel(Map<String, String> params);
+}
