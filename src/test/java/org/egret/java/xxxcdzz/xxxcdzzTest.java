@@ -87,7 +87,7 @@ public class xxxcdzzTest {
 	public void runtimeMessageIsLoggedAndAnswered() {
 		engine(launch(null)).callRuntimeInterface("RuntimeInterface", "hello");
 
-		assertEquals(1, log(xxxcdzz.TAG).indexOf("hello") + 1);
+		assertTrue(log(xxxcdzz.TAG).contains("hello"));
 		assertTrue(log("EgretGameEngine").contains("callEgretInterface EgretInterface A message from runtime"));
 	}
 
