@@ -102,7 +102,7 @@ public class xxxcdzz extends Activity {
 	        	// changes which reward is sent.
 	        	BuyID = Integer.parseInt(parm);
 	        	if (SimID == 0) {
-					MuGuZhiFu();
+					YiDongZhiFu();
 				} else if (SimID == 1) {
 					LianTongZhiFu();
 				} else if(SimID == 2){
@@ -222,7 +222,7 @@ public class xxxcdzz extends Activity {
 	private static int mani;
 
 	// 移动卡：只设置道具名和价格
-	private void MuGuZhiFu(){
+	private void YiDongZhiFu(){
 		switch (BuyID) {
 			case 1:
 				PropName = "解锁炸弹";
