@@ -219,54 +219,54 @@ public class xxxcdzz extends Activity {
 	 */
 	private static String PayQian;
 	private static String PropName;
-	private static int mani;
+	private static int PropPrice;
 
 	// 移动卡：只设置道具名和价格
 	private void YiDongZhiFu(){
 		switch (BuyID) {
 			case 1:
 				PropName = "解锁炸弹";
-				mani = 900;
+				PropPrice = 900;
 				break;
 			case 2:
 				PropName = "解锁彩虹";
-				mani = 1200;
+				PropPrice = 1200;
 				break;
 			case 3:
 				PropName = "解锁火焰";
-				mani = 1000;
+				PropPrice = 1000;
 				break;
 			case 6:
 				PropName = "通关豪礼";
-				mani = 2000;
+				PropPrice = 2000;
 				break;
 			case 7:
 				PropName = "钻石礼包";
-				mani = 2000;
+				PropPrice = 2000;
 				break;
 			case 9:
 				PropName = "道具礼包";
-				mani = 2000;
+				PropPrice = 2000;
 				break;
 			case 10:
 				PropName = "VIP礼包";
-				mani = 3000;
+				PropPrice = 3000;
 				break;
 			case 11:
 				PropName = "新手礼包";
-				mani = 10;
+				PropPrice = 10;
 				break;
 			case 12:
 				PropName = "登陆豪礼";
-				mani = 2500;
+				PropPrice = 2500;
 				break;
 			case 13:
 				PropName = "红包大礼";
-				mani = 2000;
+				PropPrice = 2000;
 				break;
 			case 14:
 				PropName = "继续游戏";
-				mani = 10;
+				PropPrice = 10;
 				break;
 			default:
 				break;
@@ -278,47 +278,47 @@ public class xxxcdzz extends Activity {
 		switch (BuyID) {
 			case 1:
 				PropName = "解锁炸弹";
-				mani = 900;
+				PropPrice = 900;
 				break;
 			case 2:
 				PropName = "解锁彩虹";
-				mani = 1200;
+				PropPrice = 1200;
 				break;
 			case 3:
 				PropName = "解锁火焰";
-				mani = 1000;
+				PropPrice = 1000;
 				break;
 			case 6:
 				PropName = "通关豪礼";
-				mani = 2000;
+				PropPrice = 2000;
 				break;
 			case 7:
 				PropName = "钻石礼包";
-				mani = 2000;
+				PropPrice = 2000;
 				break;
 			case 9:
 				PropName = "道具礼包";
-				mani = 2000;
+				PropPrice = 2000;
 				break;
 			case 10:
 				PropName = "VIP礼包";
-				mani = 3000;
+				PropPrice = 3000;
 				break;
 			case 11:
 				PropName = "新手礼包";
-				mani = 10;
+				PropPrice = 10;
 				break;
 			case 12:
 				PropName = "登陆豪礼";
-				mani = 2500;
+				PropPrice = 2500;
 				break;
 			case 13:
 				PropName = "红包大礼";
-				mani = 2000;
+				PropPrice = 2000;
 				break;
 			case 14:
 				PropName = "继续游戏";
-				mani = 10;
+				PropPrice = 10;
 				break;
 			default:
 				break;
